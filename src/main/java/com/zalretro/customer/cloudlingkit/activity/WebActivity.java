@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -43,6 +44,13 @@ public class WebActivity extends AppCompatActivity {
 
         Intent intent=getIntent();
         String html = intent.getExtras().getString("httpUrl");
+        if (html == null) {
+            html = Config.getHtmlUrl(intent.getStringExtra("html"));
+            if (!TextUtils.isEmpty(intent.getStringExtra("hParam")))
+                html += "?" + intent.getStringExtra("hParam");
+            if (!TextUtils.isEmpty(intent.getStringExtra("extra")))
+                html += "#" + intent.getStringExtra("extra");
+        }
 
         setUrl(html);
 

@@ -2,7 +2,8 @@ package com.zalretro.customer.cloudlingkit.config;
 
 public class Config {
 
-    public static final String host = "http://203.0.113.10:8080/";
+    // The system property zalretro.host points the app at another server (runs and tests: the stub of stubs/)
+    public static final String host = System.getProperty("zalretro.host", "http://203.0.113.10:8080/");
 
     public static boolean is_pro = true;
 
