@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -63,7 +64,7 @@ public class LoginActivityTest {
         type(R.id.code, "12345");
         activity.findViewById(R.id.btn_login).performClick();
         assertEquals("验证码只能是6位", ShadowToast.getTextOfLatestToast());
-        assertNull(StubServer.codes.get(Stub.PHONE));
+        assertNull(ShadowDialog.getLatestDialog());
 
         activity.findViewById(R.id.btn_get_code).performClick();
         Stub.await(() -> StubServer.codes.containsKey(Stub.PHONE));
