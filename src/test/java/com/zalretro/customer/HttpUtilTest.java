@@ -80,4 +80,21 @@ public class HttpUtilTest {
         Stub.await(() -> reply != null);
         assertEquals(404, reply.what);
     }
+
+    @Test
+    public void non2xxStatusReachesHandlerAsFailureFromEachMethod() throws Exception {
+        HttpUtil.postHttp(Config.getApiUrl("nowhere"), new HashMap<String, String>(), handler);
+        Stub.await(() -> reply != null);
+        assertEquals(404, reply.what);
+
+        reply = null;
+        HttpUtil.getHttp("nowhere", "", handler);
+        Stub.await(() -> reply != null);
+        assertEquals(404, reply.what);
+
+        reply = null;
+        HttpUtil.getHttp(Config.getApiUrl("nowhere"), new HashMap<String, String>(), handler);
+        Stub.await(() -> reply != null);
+        assertEquals(404, reply.what);
+    }
 }

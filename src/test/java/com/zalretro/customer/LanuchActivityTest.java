@@ -35,14 +35,14 @@ public class LanuchActivityTest {
         assertEquals(5, pager.getAdapter().getCount());
         assertTrue(activity.findViewById(R.id.indicator) instanceof CirclePageIndicator);
         View hint = activity.findViewById(R.id.textView);
-        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(View.GONE, hint.getVisibility());
 
         pager.getChildAt(0).performClick();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         pager.setCurrentItem(4);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, hint.getVisibility());
+        assertEquals(View.VISIBLE, hint.getVisibility());
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).performClick();
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,6 +53,17 @@ public class LoginActivityTest {
         assertEquals("正在发送...", getCode.getText().toString());
         Stub.await(() -> getCode.getText().toString().equals("60秒"));
         assertNotNull(StubServer.codes.get(Stub.PHONE));
+    }
+
+    @Test
+    public void tappingGetCodeTwiceBeforeTheReplyRunsOneCountdown() throws Exception {
+        type(R.id.phone, Stub.PHONE);
+        activity.findViewById(R.id.btn_get_code).performClick();
+        activity.findViewById(R.id.btn_get_code).performClick();
+        Stub.await(() -> getCode.getText().toString().equals("60秒"));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("59秒", getCode.getText().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.zalretro.customer.cloudlingkit.activity.MainActivity;
@@ -70,12 +71,15 @@ public class WebActivityTest {
     }
 
     @Test
-    public void telLinkCallsOnlyValidMobileNumbers() {
+    public void linksLoadOnlyOwnPagesAndTelCallsOnlyValidMobileNumbers() {
         WebActivity activity = openMyData();
         WebView webView = activity.findViewById(R.id.at_web);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:12345");
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, Config.getHtmlUrl("news.html")));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://example.com/"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:12345"));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:13800138000");
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:13800138000"));
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800138000", call.getDataString());

@@ -1,5 +1,6 @@
 package com.zalretro.customer.util;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -48,7 +49,7 @@ public class HttpUtil {
             @Override
             public void onResponse(Response response) throws IOException {
                 Message msg = new Message();
-                // A non-2xx response sends no message, so the handler gets no reply for it.
+                // A non-2xx response is reported as 404, the same as a network failure.
                 if(response.isSuccessful()){
                     String responseBody = response.body().string();
                     try {
@@ -75,6 +76,10 @@ public class HttpUtil {
                         msg.what=404;
                         handler.sendMessage(msg);
                     }
+                }else{
+                    response.body().close();
+                    msg.what=404;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -126,6 +131,10 @@ public class HttpUtil {
                         msg.what=404;
                         handler.sendMessage(msg);
                     }
+                }else{
+                    response.body().close();
+                    msg.what=404;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -175,14 +184,18 @@ public class HttpUtil {
                         msg.what=404;
                         handler.sendMessage(msg);
                     }
+                }else{
+                    response.body().close();
+                    msg.what=404;
+                    handler.sendMessage(msg);
                 }
             }
         });
     }
 
     /**
-     * Appends the stored token and then each param as-is. For example, url "x/list", token "T" and
-     * params {page:2} give "x/list?token=T&page=2". A url that already holds "?" gets "&token=T"
+     * Appends the stored token and then each param, its value URL-encoded. For example, url "x/list",
+     * token "T" and params {page:2} give "x/list?token=T&page=2". A url that already holds "?" gets "&token=T"
      * instead.
      */
     public static String makeUrl(String url,HashMap<String,String> params){
@@ -200,7 +213,7 @@ public class HttpUtil {
         // HashMap order is unspecified, so param order in the URL may vary. A null value appears
         // as the text "null".
         for (Object o : params.keySet()) {
-            s += "&" + o + "=" + String.valueOf(params.get(o));
+            s += "&" + o + "=" + Uri.encode(String.valueOf(params.get(o)));
         }
         return s;
     }

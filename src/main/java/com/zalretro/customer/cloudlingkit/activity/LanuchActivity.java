@@ -144,7 +144,7 @@ public class LanuchActivity extends AppCompatActivity implements View.OnClickLis
                 mAnimationOn.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        textView.setVisibility(View.GONE);
+                        textView.setVisibility(View.VISIBLE);
                     }
 
                     @Override

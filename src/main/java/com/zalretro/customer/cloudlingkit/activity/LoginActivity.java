@@ -43,6 +43,8 @@ public class LoginActivity extends AppCompatActivity {
 
     ProgressDialog dia;
 
+    Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,7 +86,10 @@ public class LoginActivity extends AppCompatActivity {
                 switch (msg.what){
                     case 1:
                         has_send = true;
-                        final Timer timer = new Timer();
+                        // A second reply (the button tapped twice) replaces the running countdown
+                        if(timer != null)
+                            timer.cancel();
+                        timer = new Timer();
                         tv_get_code.setText("60秒");
                         seconds = 60;
                         TimerTask task = new TimerTask() {
@@ -179,5 +184,12 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(timer != null)
+            timer.cancel();
     }
 }

@@ -63,6 +63,9 @@ public class MainActivity extends AppCompatActivity {
                 if(pos == 1){
                     WebviewIneractive webviewIneractive = new WebviewIneractive(mActivity);
                     webviewIneractive.goHttpWebview(Config.getHtmlUrl(tabCell.html));
+                    // The pager stays on its page, so its tab keeps the highlight
+                    int current = viewpage.getCurrentItem();
+                    tvh.setTabHover(current >= 1 ? current + 1 : current);
                 }else{
 
                     if(pos > 1){

@@ -134,8 +134,8 @@ public class WebActivity extends AppCompatActivity {
                     }
                 }
 
-
-                return false;
+                // Only the app's own pages load here, where they get the "Android" bridge
+                return !url.startsWith(Config.host);
             }
 
         });
