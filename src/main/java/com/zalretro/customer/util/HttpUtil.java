@@ -195,8 +195,8 @@ public class HttpUtil {
 
     /**
      * Appends the stored token and then each param, its value URL-encoded. For example, url "x/list",
-     * token "T" and params {page:2} give "x/list?token=T&page=2". A url that already holds "?" gets "&token=T"
-     * instead.
+     * token "T" and params {page:2} give "x/list?token=T&page=2". A url that already holds "?" gets
+     * "&token=T" instead.
      */
     public static String makeUrl(String url,HashMap<String,String> params){
         String token = SPUtils.getToken(HAppliactaion.getInstance());
