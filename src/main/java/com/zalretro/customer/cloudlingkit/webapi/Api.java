@@ -41,7 +41,7 @@ public class Api {
 
     @JavascriptInterface
     public void toast(String res){
-        Toast.makeText(context, res, 0).show();
+        Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
     }
     @JavascriptInterface
     public void finish(){
@@ -72,7 +72,7 @@ public class Api {
                         break;
                     case 2:
                         res = msg.obj.toString();
-                        Toast.makeText(context, res, 0).show();
+                        Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -81,7 +81,7 @@ public class Api {
                         });
                         break;
                     case 404:
-                        Toast.makeText(context, "\u7f51\u7edc\u94fe\u63a5\u5931\u8d25", 0).show();
+                        Toast.makeText(context, "\u7f51\u7edc\u94fe\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
                         break;
                     case 5:
                         Activity activity = (Activity) context;
@@ -126,7 +126,7 @@ public class Api {
                         break;
                     case 2:
                         res = msg.obj.toString();
-                        Toast.makeText(context, res, 0).show();
+                        Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -135,7 +135,7 @@ public class Api {
                         });
                         break;
                     case 404:
-                        Toast.makeText(context, "\u7f51\u7edc\u94fe\u63a5\u5931\u8d25", 0).show();
+                        Toast.makeText(context, "\u7f51\u7edc\u94fe\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
                         break;
                     case 5:
                         Activity activity = (Activity) context;
