@@ -89,8 +89,8 @@ public class WebActivity extends AppCompatActivity {
         ws.setDefaultTextEncodingName("UTF-8");
         ws.setPluginState(WebSettings.PluginState.ON);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            ws.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         ws.setJavaScriptEnabled(true);
         Api api = new Api(mActivity,webView);
