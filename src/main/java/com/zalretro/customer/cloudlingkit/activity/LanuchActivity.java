@@ -120,7 +120,7 @@ public class LanuchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -133,7 +133,7 @@ public class LanuchActivity extends AppCompatActivity implements View.OnClickLis
 
 
 
-    private void setCurDot(int positon) {
+    private void setCurDot(int position) {
     }
 
 
@@ -217,14 +217,14 @@ public class LanuchActivity extends AppCompatActivity implements View.OnClickLis
             this.mContext = context;
         }
 
-        //销毁arg1位置的界面
+        //销毁position位置的界面
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager)arg0).removeView(views.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager)container).removeView(views.get(position));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         //获得当前界面数
@@ -238,25 +238,25 @@ public class LanuchActivity extends AppCompatActivity implements View.OnClickLis
             return 0;
         }
 
-        //初始化arg1位置的界面
+        //初始化position位置的界面
         @Override
-        public Object instantiateItem(ViewGroup arg0, int arg1) {
-            View view = views.get(arg1);
+        public Object instantiateItem(ViewGroup container, int position) {
+            View view = views.get(position);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-            view.setBackgroundResource(images.get(arg1));
+            view.setBackgroundResource(images.get(position));
             view.setLayoutParams(params);
-            arg0.addView(view,0);
-            return views.get(arg1);
+            container.addView(view,0);
+            return views.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0==arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view==object;
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -265,7 +265,7 @@ public class LanuchActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
     }
 
