@@ -19,9 +19,9 @@ public class LittyCityTab implements Tab {
     public List<TabCell> getTabView(Context context) {
         List<TabCell> tabCells = new ArrayList<>();
         tabCells.add(getIndex(context));
-        tabCells.add(getLife(context));
-        tabCells.add(getMall(context));
-        tabCells.add(getPerson(context));
+        tabCells.add(getAppointment(context));
+        tabCells.add(getService(context));
+        tabCells.add(getHealth(context));
         tabCells.add(getLeyuan(context));
         return tabCells;
     }
@@ -60,7 +60,7 @@ public class LittyCityTab implements Tab {
             }
         });
     }
-    public TabCell getLife(final Context context){
+    public TabCell getAppointment(final Context context){
         return  new TabCell("\u9884\u7ea6", R.drawable.icon_yuyue, R.drawable.icon_yuyue_hover, "appointment.html", new TabCell.ViewInfo() {
             @Override
             public View getTitleView() {
@@ -77,7 +77,7 @@ public class LittyCityTab implements Tab {
             }
         });
     }
-    public TabCell getMall(final Context context){
+    public TabCell getService(final Context context){
         return  new TabCell("\u670d\u52a1", R.drawable.icon_fuwu, R.drawable.icon_fuwu_hover, "order.html", new TabCell.ViewInfo() {
             @Override
             public View getTitleView() {
@@ -94,7 +94,7 @@ public class LittyCityTab implements Tab {
             }
         });
     }
-    public TabCell getPerson(final Context context){
+    public TabCell getHealth(final Context context){
         return  new TabCell("\u5065\u5eb7", R.drawable.icon_jiankang, R.drawable.icon_jiankang_hover, "healthy.html", new TabCell.ViewInfo() {
             @Override
             public View getTitleView() {
