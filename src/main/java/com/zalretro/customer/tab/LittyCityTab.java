@@ -1,6 +1,5 @@
 package com.zalretro.customer.tab;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,8 +34,7 @@ public class LittyCityTab implements Tab {
                     @Override
                     public void onClick(View view) {
 
-                            Activity activity = (Activity) context;
-                            WebviewIneractive webviewIneractive = new WebviewIneractive(activity);
+                            WebviewIneractive webviewIneractive = new WebviewIneractive(context);
                             webviewIneractive.goHttpWebview(Config.getHtmlUrl("mydata.html"));
 
                     }
@@ -44,8 +42,7 @@ public class LittyCityTab implements Tab {
                 titleView.findViewById(R.id.title_right).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Activity activity = (Activity) context;
-                        WebviewIneractive webviewIneractive = new WebviewIneractive(activity);
+                        WebviewIneractive webviewIneractive = new WebviewIneractive(context);
                         webviewIneractive.goHttpWebview(Config.getHtmlUrl("investigation.html"));
                     }
                 });
